@@ -1,0 +1,6 @@
+package com.tm.puer.chatmessage;
+
+import io.rong.imkit.RongIM;
+
+public class GiftMessage implements RongIM.MessageType {
+}

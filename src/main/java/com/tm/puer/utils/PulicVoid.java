@@ -1,0 +1,5 @@
+package com.tm.puer.utils;
+
+public class PulicVoid {
+    public static boolean isFrist = true;
+}

@@ -1,0 +1,6 @@
+package com.tm.puer.view.conversationprovider;
+
+import io.rong.imkit.RongIM;
+
+public class PrivateConversationProvider implements RongIM.ConversationTemplate {
+}
