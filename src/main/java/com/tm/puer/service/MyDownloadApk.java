@@ -39,22 +39,20 @@ public class MyDownloadApk implements Runnable {
         try {
             URLConnection connection = new URL(url).openConnection();
             long total = connection.getContentLength(), read = 0;
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-                read += n;
-                final int progress = total > 0 ? (int) (read * 100 / total) : 0;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dialog.setProgress(progress);
-                    }
-                });
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    read += n;
+                    final int progress = total > 0 ? (int) (read * 100 / total) : 0;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.setProgress(progress);
+                        }
+                    });
+                }
             }
-            out.close();
-            in.close();
             done = true;
         } catch (IOException e) {
             e.printStackTrace();
