@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RongIM {
-    /** A message type, how it is shown, and how a conversation is shown. */
     public interface MessageType {
     }
 
@@ -58,6 +57,5 @@ public class RongIM {
     }
 
     public void logout() {
-        // the stand-in holds no connection
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the push SDK's receiver (not served): the broadcasts ACTION_ARRIVED and ACTION_CLICKED,
-// with the extras "title" and "content", go to the app's callbacks; an arrival that is not intercepted
-// is posted as a plain notification.
+// Stand-in for the push SDK's receiver (not served): ACTION_ARRIVED and ACTION_CLICKED broadcasts
+// ("title", "content") go to the app's callbacks; an arrival not intercepted becomes a plain notification.
 package io.rong.push.notification;
 
 import android.app.Notification;

@@ -60,7 +60,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The app's jobs from its start: the launched splash (OkGo pointed at a local server) and push broadcasts. */
+/** The app's jobs: the launched splash (OkGo sent to a local server) and push broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private static volatile int exits;
@@ -81,7 +81,6 @@ public class AppJobsTest {
         server.shutdown();
     }
 
-    /** Refuses and counts the app's exits, so that the test JVM lives on. */
     private static void refuseExit() {
         exits = 0;
         System.setSecurityManager(new SecurityManager() {
@@ -155,7 +154,7 @@ public class AppJobsTest {
 
     @Test
     public void firstRunAgreeStartsSdksFetchesVersionAndOpensLogin() throws Exception {
-        launch("{\"code\":1,\"data\":{\"versionCode\":0,\"force\":1}}");
+        launch("{\"code\":1,\"data\":{\"versionCode\":1,\"force\":1}}");
         assertEquals(app.getString(R.string.xieyi_text), popupText());
         click(R.id.pop_ok);
         assertEquals(Sausage_Login_Activity.class.getName(), nextScreen());
@@ -176,6 +175,10 @@ public class AppJobsTest {
         assertEquals("official\\u8bed\\u97f3\\u4ea4\\u53cbV1.0", request.getHeader("version"));
         assertFalse(app.getSharedPreferences("frist", 0).getBoolean("is", true));
         assertTrue(app.getSharedPreferences("frist", 0).getBoolean("ok", false));
+
+        app.getSharedPreferences("frist", 0).edit().remove("is").commit(); // agreed, but no answer came
+        launch("{\"code\":1,\"data\":{}}");
+        assertEquals(Sausage_Login_Activity.class.getName(), nextScreen());
     }
 
     @Test
@@ -195,18 +198,20 @@ public class AppJobsTest {
     public void returningUserCountsDownThenOpensLoginOrMain() throws Exception {
         app.getSharedPreferences("frist", 0).edit().putBoolean("is", false).putBoolean("ok", true).commit();
         AppLoading activity = launch("{\"code\":1,\"data\":{}}");
-        assertEquals(Sausage_Login_Activity.class.getName(), nextScreen()); // on the answer
-        assertEquals(Sausage_Login_Activity.class.getName(), nextScreen()); // at the countdown's end
+        assertEquals(Sausage_Login_Activity.class.getName(), nextScreen());
         assertFalse(activity.isFinishing());
 
         Tools.setSharedPreferencesValues(app, "token", "t1");
         MainActivity.changNum = -1;
+        server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"code\":1,\"data\":{}}").setHeadersDelay(5, TimeUnit.SECONDS));
         activity = launch();
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertTrue(ShadowToast.showedToast("数据初始化中，请稍后重试"));
         assertEquals(0, MainActivity.changNum);
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -238,7 +243,7 @@ public class AppJobsTest {
     public void forcedUpdateAsksPermissionDownloadsAndInstalls() throws Exception {
         byte[] apk = new byte[20000];
         apk[12345] = 7;
-        AppLoading activity = launch("{\"code\":1,\"data\":{\"versionCode\":1,\"force\":1,\"detail\":\"修复\",\"url\":\"" + server.url("/a.apk") + "\"}}");
+        AppLoading activity = launch("{\"code\":1,\"data\":{\"versionCode\":2,\"force\":1,\"detail\":\"修复\",\"url\":\"" + server.url("/a.apk") + "\"}}");
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
         click(R.id.pop_ok);
         waitFor(() -> popupText().equals("修复"));
@@ -324,7 +329,9 @@ public class AppJobsTest {
     public void pushClickOpensTheMainScreenOnItsSecondPage() {
         MainActivity.changNum = -1;
         notificationsAfter(PushMessageReceiver.ACTION_CLICKED);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotEquals(0, main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(2, MainActivity.changNum);
     }
 }

@@ -34,7 +34,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         //pushNotificationMessage 代表推送到通知栏内容
         MainActivity.changNum = 2;//点击通知回到首页
         // changNum is set before the start so MainActivity finds 2 when it opens.
-        MyAppContext.applicationContext.startActivity(new Intent(MyAppContext.applicationContext, MainActivity.class));
+        MyAppContext.applicationContext.startActivity(new Intent(MyAppContext.applicationContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 }

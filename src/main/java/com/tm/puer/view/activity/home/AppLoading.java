@@ -176,7 +176,7 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                             f_load_gg.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if ((versionBeanBaseBean != null && versionBeanBaseBean.getData().getVersionCode() >= getLocalVersion(AppLoading.this)) && versionBeanBaseBean.getData().getForce() == 1) {
+                                    if ((versionBeanBaseBean != null && versionBeanBaseBean.getData().getVersionCode() > getLocalVersion(AppLoading.this)) && versionBeanBaseBean.getData().getForce() == 1) {
                                         mainPopWindows = new MainPopWindows(AppLoading.this, f_load_gg, versionBeanBaseBean.getData().getDetail(), versionBeanBaseBean.getData().getForce());
                                         mainPopWindows.setMainListerner(AppLoading.this);
                                     } else {
@@ -224,6 +224,13 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                             }).start();
 
 
+                        } else {
+                            f_load_gg.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getVersion(isShow);
+                                }
+                            }, 1000);
                         }
                     }
                 });
@@ -251,10 +258,10 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (popWindows != null && popWindows.isShowing()) {
                 RongIM.getInstance().logout();
-                System.exit(0);
                 Sa_MicEvent event1 = new Sa_MicEvent();
                 event1.setOutroom("-1");
                 EventBus.getDefault().post(event1);
+                System.exit(0);
             } else {
                 if (mainPopWindows != null && mainPopWindows.isShowing()) {
                     Toast.makeText(AppLoading.this, "亲,请更新版本", Toast.LENGTH_SHORT).show();
@@ -266,8 +273,8 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                         Sa_MicEvent event1 = new Sa_MicEvent();
                         event1.setOutroom("-1");
                         EventBus.getDefault().post(event1);
-                        System.exit(0);
                         RongIM.getInstance().logout();
+                        System.exit(0);
                     }
                 }
             }
@@ -385,6 +392,8 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
         } else {
             if (!isChecked) {
                 showPop();
+            } else {
+                getVersion(1);
             }
         }
     }
@@ -444,7 +453,8 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                 return;
             }
         }
-        if (isChecked) {
+        if (isChecked && isLoad) {
+            isLoad = false;
             if (!Sausage_Login_Activity.isLogin(AppLoading.this)) {
                 startActivity(new Intent(AppLoading.this, Sausage_Login_Activity.class));
             } else {
