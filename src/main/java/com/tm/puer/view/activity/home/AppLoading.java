@@ -183,8 +183,7 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                                         if (isShow == 1) {
                                             getSharedPreferences("frist", MODE_PRIVATE).edit().putBoolean("ok", true).commit();
                                             getSharedPreferences("frist", MODE_PRIVATE).edit().putBoolean("is", false).commit();
-                                            Intent intent = new Intent(AppLoading.this, Sausage_Login_Activity.class);
-                                            startActivity(intent);
+                                            startActivity(new Intent(AppLoading.this, Sausage_Login_Activity.class));
                                         } else {
                                             startMain();
                                         }
@@ -258,9 +257,9 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (popWindows != null && popWindows.isShowing()) {
                 RongIM.getInstance().logout();
-                Sa_MicEvent event1 = new Sa_MicEvent();
-                event1.setOutroom("-1");
-                EventBus.getDefault().post(event1);
+                Sa_MicEvent micEvent = new Sa_MicEvent();
+                micEvent.setOutroom("-1");
+                EventBus.getDefault().post(micEvent);
                 System.exit(0);
             } else {
                 if (mainPopWindows != null && mainPopWindows.isShowing()) {
@@ -270,9 +269,9 @@ public class AppLoading extends BaseActivity implements View.OnClickListener, Ma
                         Toast.makeText(AppLoading.this, "再按一次返回键退出程序", Toast.LENGTH_SHORT).show();
                         mExitTime = System.currentTimeMillis();
                     } else {
-                        Sa_MicEvent event1 = new Sa_MicEvent();
-                        event1.setOutroom("-1");
-                        EventBus.getDefault().post(event1);
+                        Sa_MicEvent micEvent = new Sa_MicEvent();
+                        micEvent.setOutroom("-1");
+                        EventBus.getDefault().post(micEvent);
                         RongIM.getInstance().logout();
                         System.exit(0);
                     }
