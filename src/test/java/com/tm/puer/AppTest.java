@@ -1,5 +1,6 @@
 package com.tm.puer;
 
+import static android.content.Context.MODE_PRIVATE;
 import static io.rong.imlib.model.Conversation.ConversationType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The app's jobs: the launched splash (OkGo sent to a local server) and push broadcasts. */
+/** The launched splash (OkGo sent to a local server) and push broadcasts. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
     private static volatile int exits;
     private final MockWebServer server = new MockWebServer();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -147,7 +148,7 @@ public class AppJobsTest {
     }
 
     private void agree(String... answers) {
-        app.getSharedPreferences("frist", 0).edit().clear().commit();
+        app.getSharedPreferences("frist", MODE_PRIVATE).edit().clear().commit();
         launch(answers);
         click(R.id.pop_ok);
     }
@@ -173,10 +174,10 @@ public class AppJobsTest {
         assertEquals("\\u8bed\\u97f3\\u4ea4\\u53cb", request.getHeader("register-name"));
         assertEquals("1", request.getHeader("version-code"));
         assertEquals("official\\u8bed\\u97f3\\u4ea4\\u53cbV1.0", request.getHeader("version"));
-        assertFalse(app.getSharedPreferences("frist", 0).getBoolean("is", true));
-        assertTrue(app.getSharedPreferences("frist", 0).getBoolean("ok", false));
+        assertFalse(app.getSharedPreferences("frist", MODE_PRIVATE).getBoolean("is", true));
+        assertTrue(app.getSharedPreferences("frist", MODE_PRIVATE).getBoolean("ok", false));
 
-        app.getSharedPreferences("frist", 0).edit().remove("is").commit(); // agreed, but no answer came
+        app.getSharedPreferences("frist", MODE_PRIVATE).edit().remove("is").commit(); // agreed, but no answer came
         launch("{\"code\":1,\"data\":{}}");
         assertEquals(Sausage_Login_Activity.class.getName(), nextScreen());
     }
@@ -196,7 +197,7 @@ public class AppJobsTest {
 
     @Test
     public void returningUserCountsDownThenOpensLoginOrMain() throws Exception {
-        app.getSharedPreferences("frist", 0).edit().putBoolean("is", false).putBoolean("ok", true).commit();
+        app.getSharedPreferences("frist", MODE_PRIVATE).edit().putBoolean("is", false).putBoolean("ok", true).commit();
         AppLoading activity = launch("{\"code\":1,\"data\":{}}");
         assertEquals(Sausage_Login_Activity.class.getName(), nextScreen());
         assertFalse(activity.isFinishing());
@@ -326,7 +327,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void pushClickOpensTheMainScreenOnItsSecondPage() {
+    public void pushClickOpensTheMainScreen() {
         MainActivity.changNum = -1;
         notificationsAfter(PushMessageReceiver.ACTION_CLICKED);
         Intent main = shadowOf(app).getNextStartedActivity();
